@@ -1,0 +1,13 @@
+package net.jalnero.easyrest.auth
+
+import com.typesafe.scalalogging.LazyLogging
+
+object AuthHelper extends LazyLogging {
+
+  // Always returns the same fixed principal; authId and url are not checked
+  def auth(authId: String, url: String): UserPrincipal = {
+
+    return new UserPrincipal(1,"super")
+  }
+
+}
