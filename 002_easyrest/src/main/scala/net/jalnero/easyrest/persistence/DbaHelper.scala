@@ -21,11 +21,11 @@ object DbaHelper extends LazyLogging {
   class QueryTimeout(val value: FiniteDuration)
   implicit val queryTimeout = new QueryTimeout(1 minutes)
 
-  def execute[T](dba: DbaMsg[T])(implicit qt: QueryTimeout): Future[Option[T]] = {
+  def execute[T](dba: DbaMsg[T], timeout: QueryTimeout = queryTimeout): Future[Option[T]] = {
     val promisedResult = Promise[Option[T]]
     // The timeout fails only the returned future. The query keeps running, and a late result is
     // ignored because both sides use try*.
-    system.scheduler.scheduleOnce(qt.value) {
+    system.scheduler.scheduleOnce(timeout.value) {
       promisedResult tryFailure (new java.util.concurrent.TimeoutException("Query Timed out"))
     }
     promisedResult tryCompleteWith Future {

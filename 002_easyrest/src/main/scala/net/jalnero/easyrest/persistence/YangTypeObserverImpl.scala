@@ -1,6 +1,7 @@
 package net.jalnero.easyrest.persistence
 
 import com.tailf.jnc._
+import org.apache.ibatis.`type`.BaseTypeHandler
 import scala.collection.JavaConverters._
 
 class YangTypeObserverImpl extends YangTypeObserver {
@@ -15,7 +16,7 @@ class YangTypeObserverImpl extends YangTypeObserver {
           // Handlers already registered are kept, so repeated builds don't replace them;
           // Class.forName throws if the class cannot be loaded.
           if (!registry.hasTypeHandler(Class.forName(v.yang_java_type))) {
-            registry.register(Class.forName(v.yang_java_type), YangBuildInTypeHandlers.getTypeHandler(Class.forName(v.yang_java_type)))
+            registry.register(Class.forName(v.yang_java_type).asInstanceOf[Class[Any]], YangBuildInTypeHandlers.getTypeHandler(Class.forName(v.yang_java_type)).asInstanceOf[BaseTypeHandler[Any]])
           }
         })
       }

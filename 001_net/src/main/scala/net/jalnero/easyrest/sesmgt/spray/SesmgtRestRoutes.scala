@@ -8,7 +8,7 @@ import spray.httpx.unmarshalling.Deserializer
 
 import net.jalnero.easyrest.rest._
 import net.jalnero.easyrest.core._
-import net.jalnero.easyrest.yang.mimetype._
+import net.jalnero.easyrest.yang.mimetype.YangMediaType._
 import net.jalnero.easyrest.auth._
 
 import net.jalnero.easyrest.sesmgt.yang._
@@ -54,9 +54,9 @@ trait SesmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging {
                   respondWithMediaType(YangDataMediaType) {
                     import EasyRestActionSystem.system.dispatcher
                     // The imported dispatcher is the implicit ExecutionContext onComplete needs;
-                    // the same one is also handed to the implementation.
+                    // the same one is also handed implicitly to the implementation.
                     onComplete {
-                      sesmgtImpl.getAll(apiCtx, EasyRestActionSystem.system.dispatcher)
+                      sesmgtImpl.getAll(apiCtx)
                     } {
                       // Only Option is checked at runtime because the type argument is erased; a
                       // None result serialises to JsNull and the body is the text "null".
@@ -82,7 +82,7 @@ trait SesmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging {
                   respondWithMediaType(YangDataMediaType) {
                     import EasyRestActionSystem.system.dispatcher
                     onComplete {
-                      sesmgtImpl.getSessions(apiCtx, EasyRestActionSystem.system.dispatcher)
+                      sesmgtImpl.getSessions(apiCtx)
                     } {
                       case Success(sessions: Option[Sessions]) => complete(sessions.toJson.toString)
                       case Failure(ex) => throw ex
@@ -105,7 +105,7 @@ trait SesmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging {
                   respondWithMediaType(YangDataMediaType) {
                     import EasyRestActionSystem.system.dispatcher
                     onComplete {
-                      sesmgtImpl.getSessionBySsoId(sessionSsoId, apiCtx, EasyRestActionSystem.system.dispatcher)
+                      sesmgtImpl.getSessionBySsoId(sessionSsoId, apiCtx)
                     } {
                       case Success(session: Option[Session]) => complete(session.toJson.toString)
                       case Failure(ex) => throw ex
@@ -130,7 +130,7 @@ trait SesmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging {
                     entity(as[Session]) { session =>
                       import EasyRestActionSystem.system.dispatcher
                       onComplete {
-                        sesmgtImpl.createSession(session, apiCtx, EasyRestActionSystem.system.dispatcher)
+                        sesmgtImpl.createSession(session, apiCtx)
                       } {
                         case Success(_session: Option[Session]) => complete(_session.toJson.toString)
                         case Failure(ex) => throw ex
@@ -155,7 +155,7 @@ trait SesmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging {
                     entity(as[Session]) { session =>
                       import EasyRestActionSystem.system.dispatcher
                       onComplete {
-                        sesmgtImpl.updateSession(session, apiCtx, EasyRestActionSystem.system.dispatcher)
+                        sesmgtImpl.updateSession(session, apiCtx)
                       } {
                         case Success(_session: Option[Session]) => complete(_session.toJson.toString)
                         case Failure(ex) => throw ex
@@ -179,7 +179,7 @@ trait SesmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging {
                   respondWithMediaType(YangDataMediaType) {
                     import EasyRestActionSystem.system.dispatcher
                     onComplete {
-                      sesmgtImpl.deleteSession(sessionSsoId, apiCtx, EasyRestActionSystem.system.dispatcher)
+                      sesmgtImpl.deleteSession(sessionSsoId, apiCtx)
                     } {
                       // The result of the delete is discarded; a successful future always yields
                       // an empty body.

@@ -43,6 +43,7 @@ trait YangMappingQuerySupport extends YangMappingSupport {
 
       val parsedSql = SqlBuilderQuery.build(orm, apiCtx)
       OrMappingContext.setSqlUnit(parsedSql.sqlUnit)
+      OrMappingContext.setApiContext(apiCtx)
 
       var resultCount = 0
       val criteria =
