@@ -38,6 +38,11 @@ object SessionManager extends LazyLogging {
 
   def getSessionBySSOId(ssoId:String): Option[Session] = sessionSSOMap.get(ssoId)
 
+  /**
+   * the sessions held, one for each ssoId
+   */
+  def getSessions: List[Session] = sessionSSOMap.values.toList
+
   def createSession(ses:Session): Unit = {
     // Both maps hold the same Session object. A repeated sesId or ssoId replaces the earlier entry
     // in that map.
