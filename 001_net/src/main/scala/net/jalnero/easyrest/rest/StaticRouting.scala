@@ -9,6 +9,7 @@ import net.jalnero.easyrest.rest.plugins.ParadigmPluginMgt
 import net.jalnero.easyrest.sesmgt.yang.UserPrincipal
 import net.jalnero.easyrest.streams.spray.StreamsRestRoutes
 import spray.http.HttpHeaders.RawHeader
+import spray.routing.RoutingSettings
 
 object StaticContentEnv {
   /**
@@ -45,11 +46,15 @@ object StaticContentEnv {
 
 trait StaticRouting extends EasyRestRoutingDSL with StreamsRestRoutes with EasyRestInstrumentDirective with LazyLogging {
   import StaticContentEnv._
-  def serverStatic = instrument(List("shadowfax/ext-lib",
-                                     "shadowfax/library/compressed")) {
-    // A file in STATIC_BASE_DIR wins; SLIPSTREAM_PUBLIC only serves paths not found there.
-    getFromDirectory(STATIC_BASE_DIR) ~
-    getFromDirectory(SLIPSTREAM_PUBLIC)
+  def serverStatic = {
+    // The instrumenter needs the whole source, so files are not sent in chunks when instrumenting.
+    implicit val settings = if (isInstrumentSet) RoutingSettings.default.copy(fileChunkingThresholdSize = 0) else RoutingSettings.default
+    instrument(List("shadowfax/ext-lib",
+                    "shadowfax/library/compressed")) {
+      // A file in STATIC_BASE_DIR wins; SLIPSTREAM_PUBLIC only serves paths not found there.
+      getFromDirectory(STATIC_BASE_DIR) ~
+      getFromDirectory(SLIPSTREAM_PUBLIC)
+    }
   }
 
   def serverIndex = get {
