@@ -132,7 +132,7 @@ object QueryInventoryByDevice extends YangMappingQueryDSL {
 	select("e.installedEquipmentObjectType")			mapping "installedEquipmentObjectType"
 	select("e.installedPartNumber")						mapping "installedPartNumber"
 	select("e.installedSerialNumber")					mapping "installedSerialNumber"
-	select("e.installedVersion")						mapping "installedSerialNumber"
+	select("e.installedVersion")						mapping "installedVersion"
 	select("e.manufacturer")							mapping "manufacturer"
 	select("e.path")									mapping "path"
 	

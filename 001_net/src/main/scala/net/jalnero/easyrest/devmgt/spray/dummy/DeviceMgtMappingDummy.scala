@@ -136,6 +136,11 @@ object InterfaceUpsertDummy extends YangMappingUpsertDSL {
     .mapping ( "name" )
 	  .auto (false)
 
+	// an interface's name is unique only within its device
+	key ( "deviceid" )
+    .mapping ( "deviceId" )
+	  .auto (false)
+
 	set ( "dm_name" )
     .mapping ( "name" )
 
@@ -155,6 +160,11 @@ object InterfaceUpsertDummy extends YangMappingUpsertDSL {
 object DeviceDeleteDummy extends YangMappingDeleteDSL {
 	mapping { db => new Device() }
 
+	key ( new KeyPart ( "dm_id" ) )
+    .mapping ( "id" )
+
+	table ( "device" )
+
 	cascade ( InterfacesDeleteDummy )
     .mapping ( "interfaces" )
 
@@ -172,6 +182,14 @@ object InterfacesDeleteDummy extends YangMappingDeleteDSL {
 
 object InterfaceDeleteDummy extends YangMappingDeleteDSL {
 	mapping { db => new Interface() }
+
+	key ( new KeyPart ( "deviceid" ) )
+    .mapping ( "deviceId" )
+
+	key ( new KeyPart ( "dm_name" ) )
+    .mapping ( "name" )
+
+	table ( "interface" )
 
 	postProcess { (apiCtx, result) => }
 }

@@ -119,7 +119,8 @@ class DevmgtApiDummy extends DevmgtApi {
 
   def updateInterface(deviceId: Int, `interface`: Interface, apiCtx: ApiContext)(implicit ec: ExecutionContext): Future[Option[Interface]] =
     SqlSessionManager(dsName).openTransaction { session =>
-      val yangMappingDba = YangMappingDbaUpdate[Interface](session, InterfaceUpsertDummy, `interface`, apiCtx)
+      // as in createInterface, the device id goes in beside the Interface, which has no such leaf
+      val yangMappingDba = YangMappingDbaUpdate[Interface](session, InterfaceUpsertDummy, `interface`, Map("deviceId" -> deviceId), apiCtx)
       DbaHelper.execute(yangMappingDba, timeout = DbaHelper.queryTimeout)
     }
 

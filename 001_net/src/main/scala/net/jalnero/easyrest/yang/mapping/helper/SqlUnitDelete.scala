@@ -45,7 +45,7 @@ class SqlUnitDelete(override val orm: YangMappingDeleteDSL) extends SqlUnit(orm)
     keyParts.foreach(key => {
 
       val path = key._mapping
-      deleteStrBuilder.append(key.key + "=#{" + path + ",jdbcType=" + getJdbcType(path, orm) + "}")
+      deleteStrBuilder.append(key.key + "=#{" + path + ",jdbcType=" + JavaType2JdbcTypeUtil.getJdbcType(path, orm._mappingObj.schemaInfo) + "}")
       if (index != keyParts.size - 1) {
         deleteStrBuilder.append(" and ")
       }

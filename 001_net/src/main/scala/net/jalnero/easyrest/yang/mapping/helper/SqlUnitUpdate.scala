@@ -26,21 +26,23 @@ class SqlUnitUpdate(override val orm: YangMappingUpsertDSL) extends SqlUnit(orm)
       val part = set._2
       val column = set._1
       val jdbcType = JavaType2JdbcTypeUtil.getJdbcType(part._mapping, orm._mappingObj.schemaInfo)
-      updateStrBuilder.append(column + "=" + "#{" + part._mapping + ",jdbcType=" + jdbcType + "}")
+      // a noMapping part takes its value under its noMapping name, as its param item does
+      val path = if (part._mapping == null) part._noMapping else part._mapping
+      updateStrBuilder.append(column + "=" + "#{" + path + ",jdbcType=" + jdbcType + "}")
       // Commas go only between assignments, e.g. set parts a and b give "a=#{..},b=#{..}" with no
       // trailing comma.
       if (index != setParts.size - 1) {
         updateStrBuilder.append(",")
       }
       // Param items follow set-part order.
-      updateParamMapping.paramItems += new ParamItem(if (part._mapping == null) part._noMapping else part._mapping, part._defaultValue, part._required)
+      updateParamMapping.paramItems += new ParamItem(path, part._defaultValue, part._required)
       index += 1
     }
 
     updateStrBuilder.append(" where ")
     index = 0
     for (key ← keyParts) {
-      updateStrBuilder.append(key.key + "=#{" + key._mapping + ",jdbcType=" + getJdbcType(key._mapping, orm) + "}")
+      updateStrBuilder.append(key.key + "=#{" + key._mapping + ",jdbcType=" + JavaType2JdbcTypeUtil.getJdbcType(key._mapping, orm._mappingObj.schemaInfo) + "}")
       // key conditions must all hold
       if (index != keyParts.size - 1) {
         updateStrBuilder.append(" and ")

@@ -109,8 +109,9 @@ trait YangMappingInsertSupport extends YangMappingSupport with LazyLogging {
                     else cascadeParams += (jointField._as -> entity.get(jointField.field))
                 }
 
+                // an entity without this child container (null) has nothing to insert for it
                 doNamedInsertBatch(session, cascadeOrm,
-                    Buffer(entity.get(cascade._mapping).asInstanceOf[YangContainerObj]),
+                    Buffer(entity.get(cascade._mapping).asInstanceOf[YangContainerObj]).filter(_ != null),
                     cascadeParams, apiCtx)
             }
         }
@@ -133,7 +134,8 @@ trait YangMappingInsertSupport extends YangMappingSupport with LazyLogging {
                 }
 
                 import scala.collection.JavaConverters._
-                val entityList = entity.get(list._mapping).asInstanceOf[util.List[YangContainerObj]].asScala
+                // a container without entries (null) has no list to insert
+                val entityList = Option(entity.get(list._mapping).asInstanceOf[util.List[YangContainerObj]]).map(_.asScala).getOrElse(Buffer())
                 doNamedInsertBatch(session, listOrm, entityList, listParams, apiCtx)
             }
         }

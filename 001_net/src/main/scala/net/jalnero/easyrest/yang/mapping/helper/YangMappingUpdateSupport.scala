@@ -102,7 +102,8 @@ trait YangMappingUpdateSupport extends YangMappingSupport with LazyLogging {
                 }
               }
 
-              doNamedUpdateBatch(session, cascadeOrm, mutable.Buffer(entity.get(cascade._mapping).asInstanceOf[YangContainerObj]), cascadeParams, apiCtx)
+              // an entity without this child container (null) has nothing to update for it
+              doNamedUpdateBatch(session, cascadeOrm, mutable.Buffer(entity.get(cascade._mapping).asInstanceOf[YangContainerObj]).filter(_ != null), cascadeParams, apiCtx)
           }
       }
     }
@@ -128,7 +129,8 @@ trait YangMappingUpdateSupport extends YangMappingSupport with LazyLogging {
                 }
               }
 
-              val entityList = entity.get(list._mapping).asInstanceOf[java.util.List[YangContainerObj]].asScala
+              // a container without entries (null) has no list to update
+              val entityList = Option(entity.get(list._mapping).asInstanceOf[java.util.List[YangContainerObj]]).map(_.asScala).getOrElse(mutable.Buffer())
 
               // All list members under one parent go to the child mapping as a single batch.
               doNamedUpdateBatch(session, listOrm, entityList, listParams, apiCtx)
