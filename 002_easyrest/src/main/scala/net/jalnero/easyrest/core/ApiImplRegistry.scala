@@ -2,7 +2,7 @@ package net.jalnero.easyrest.core
 
 import com.typesafe.config.ConfigFactory
 
-import scala.collection.concurrent.TrieMap
+import scala.collection.mutable
 
 /**
  * Gives one instance per API trait. The implementation class is named in the configuration under
@@ -10,7 +10,7 @@ import scala.collection.concurrent.TrieMap
  * overrides.
  */
 object ApiImplRegistry {
-  private val implementations = TrieMap[Class[_], Any]()
+  private val implementations = mutable.Map[Class[_], Any]()
 
   def getImplementation[T](api: Class[T]): T = synchronized {
     implementations.getOrElseUpdate(api, {
