@@ -94,6 +94,15 @@ class YangGenTest {
   }
 
   @Test
+  def customPackageIsImportedOnce(): Unit = withOutDir { out =>
+    val shelf = new File(base, "src/test/resources/shelf.yang").getPath
+    for (_ <- 1 to 2) run("-i", shelf, "-o", out.getPath, "-p", "com.example")
+    val actor = read(new File(out, "com/example/spray/YangRestApiActor.scala"))
+    assertEquals(1, count(actor, "import com.example.shelf.spray.ShelfRestRoutes\n"))
+    assertTrue(new File(out, "com/example/shelf/spray/ShelfRestRoutes.scala").exists)
+  }
+
+  @Test
   def helpAndMissingInput(): Unit = {
     val help = run("-h")
     assertTrue(help, help.contains("-i <YANG file>") && help.contains("show help"))

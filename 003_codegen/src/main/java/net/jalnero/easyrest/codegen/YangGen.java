@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -232,14 +233,14 @@ public class YangGen {
                 // marker, so it is re-added below.
                 if (line.indexOf(importStartTag) == 0) {
                     // read import classes
-                    Set<String> importedModules = readImportedModules(reader, newLines);
+                    Set<String> importedModules = readImportedModules(reader, newLines, rootNode.packageName());
                     // Inherit and route lines are edited only when the import is new, which stops
                     // repeated runs from adding duplicates. Those markers must come after the
                     // import block.
                     if (!importedModules.contains(rootNode.moduleName())) {
-                        // The import always uses the net.jalnero.easyrest prefix, whatever -p is.
+                        // The import uses the package of -p, where the routes were generated.
                         // readImportedModules also matches only that prefix.
-                        newLines.add("import net.jalnero.easyrest." + rootNode.moduleName() + ".spray."
+                        newLines.add("import " + rootNode.packageName() + "." + rootNode.moduleName() + ".spray."
                                 + rootNode.capitalizedModuleName() + "RestRoutes");
                         rootModuleAdded = true;
                     }
@@ -274,9 +275,10 @@ public class YangGen {
             }
 
         } catch (IOException e) {
-            // IO errors are printed and swallowed, so main carries on.
+            // IO errors are printed and fail the run, as the module's routes were not registered.
             System.err.println("IO exception: " + e.getMessage());
             e.printStackTrace(System.err);
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (reader != null) {
@@ -295,16 +297,17 @@ public class YangGen {
      * Reads up to and including the end marker. Only import lines matching the pattern are kept,
      * so any other line in the block is dropped from the rewritten file.
      */
-    private static Set<String> readImportedModules(final BufferedReader reader, List<String> newLines) throws IOException {
+    private static Set<String> readImportedModules(final BufferedReader reader, List<String> newLines, String pkgName) throws IOException {
         Set<String> importedModules = new HashSet<>();
+        String importPrefix = "import " + pkgName + ".";
         Pattern importPattern = Pattern
-                .compile("^import net\\.jalnero\\.easyrest\\.[a-z][A-Za-z0-9]+\\.spray\\.[A-z][A-Za-z0-9]+RestRoutes");
+                .compile("^" + Pattern.quote(importPrefix) + "[a-z][A-Za-z0-9]+\\.spray\\.[A-z][A-Za-z0-9]+RestRoutes");
         String line = reader.readLine();
         while (line != null && !line.startsWith(importEndTag)) {
             if (importPattern.matcher(line).matches()) {
-                // 28 is the length of "import net.jalnero.easyrest.", so this yields the module
-                // segment: "foo" from "import net.jalnero.easyrest.foo.spray.FooRestRoutes".
-                importedModules.add(line.substring(28, line.indexOf(".spray.")));
+                // This yields the module segment: "foo" from
+                // "import net.jalnero.easyrest.foo.spray.FooRestRoutes".
+                importedModules.add(line.substring(importPrefix.length(), line.indexOf(".spray.")));
                 newLines.add(line);
             }
             line = reader.readLine();
@@ -487,8 +490,10 @@ public class YangGen {
 
             // Class generation must run first, because its result feeds the JSON protocol and
             // Spray steps.
-            List<YangObjInfo> yangInfos = generateYangClasses(load(new FileInputStream(inputPath)),
-                    inputPath, outputPath, pkgName);
+            List<YangObjInfo> yangInfos;
+            try (InputStream input = new FileInputStream(inputPath)) {
+                yangInfos = generateYangClasses(load(input), inputPath, outputPath, pkgName);
+            }
 
             generateJsonProtocolClass(inputPath, outputPath, pkgName, yangInfos);
 
