@@ -11,6 +11,7 @@ import net.jalnero.easyrest.yang._
 import net.jalnero.easyrest.yang.mapping.{YangMappingDbaInsert, YangMappingUpsertDSL}
 
 import scala.collection.JavaConverters._
+import scala.collection.concurrent.TrieMap
 import scala.collection.mutable
 import scala.collection.mutable.ArrayBuffer
 import scala.concurrent.Await
@@ -19,7 +20,8 @@ import scala.concurrent.duration.DurationInt
 object DummyDataTool extends LazyLogging {
 
   private val FIELD_PREFIX = "dm_"
-  val initedMap: mutable.Map[Class[_], Boolean] = mutable.Map[Class[_], Boolean]()
+  // read without the lock in dummyData, so a concurrent map
+  val initedMap: mutable.Map[Class[_], Boolean] = TrieMap[Class[_], Boolean]()
   implicit val timeout: Timeout = new Timeout(1 minutes)
 
   def dummyData[T <: YangContainerObj](dsName: String, container: T, orm: YangMappingUpsertDSL): Unit = {
@@ -159,8 +161,9 @@ object DummyDataTool extends LazyLogging {
         return
 
       val sqlSession = sqlSessionFactory.get.openSession()
-      val stmt: Statement = sqlSession.getConnection.createStatement
+      var stmt: Statement = null
       try {
+        stmt = sqlSession.getConnection.createStatement
         try {
           // The drop lets repeated runs recreate the table; its failure is ignored since the table
           // may not exist yet.
@@ -179,6 +182,7 @@ object DummyDataTool extends LazyLogging {
             logger.error(e.getMessage, e)
         }
       } finally {
+        if (stmt != null) stmt.close()
         sqlSession.close()
       }
 
