@@ -22,6 +22,7 @@ object TestServer {
     if (!started) {
       properties.foreach { case (key, value) => System.setProperty(key, value) }
       System.setProperty("easy-rest.server.port", port.toString)
+      System.setProperty("easy-rest.super-password", superPassword)
       ConfigFactory.invalidateCaches()
       _root_.spray.Boot.main(Array())
       val deadline = System.currentTimeMillis + 30000
@@ -55,5 +56,10 @@ object TestServer {
     Answer(status, connection.getHeaderFields.asScala.map { case (k, v) => k -> v.asScala.toList }.toMap, text)
   }
 
-  val superUser: Seq[(String, String)] = Seq("Authorization" -> ("Basic " + java.util.Base64.getEncoder.encodeToString("super:any".getBytes("UTF-8"))))
+  val superPassword = "test-password"
+
+  def basic(user: String, password: String): (String, String) =
+    "Authorization" -> ("Basic " + java.util.Base64.getEncoder.encodeToString(s"$user:$password".getBytes("UTF-8")))
+
+  val superUser: Seq[(String, String)] = Seq(basic("super", superPassword))
 }

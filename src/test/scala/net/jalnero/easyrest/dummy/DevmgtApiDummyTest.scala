@@ -1,10 +1,42 @@
 package net.jalnero.easyrest.dummy
 
+import akka.actor.Props
+import akka.pattern.ask
 import net.jalnero.easyrest.TestServer
+import net.jalnero.easyrest.core.{ApiImplRegistry, EasyRestActionSystem}
+import net.jalnero.easyrest.core.EasyRestActionSystem.system.dispatcher
+import net.jalnero.easyrest.ctx.ApiContext
+import net.jalnero.easyrest.devmgt.spray.DevmgtApi
+import net.jalnero.easyrest.devmgt.spray.dummy._
+import net.jalnero.easyrest.devmgt.yang.{Device, Devices, System}
+import net.jalnero.easyrest.net.juniper.easyrest.spray.device.route.DevmgtApiRequest.{GetDevice, GetDevices}
+import net.jalnero.easyrest.net.juniper.easyrest.spray.device.route.DevmgtApiResponse.{GetDeviceResponse, GetDevicesResponse}
+import net.jalnero.easyrest.persistence.{DbaHelper, DbaMsg, SqlSessionManager}
 import net.jalnero.easyrest.persistence.TestRows._
+import net.jalnero.easyrest.yang.mapping._
+import org.apache.ibatis.session.SqlSession
 import org.junit.Assert._
 import org.junit.Test
 import _root_.spray.json._
+
+import scala.concurrent.Await
+import scala.concurrent.duration._
+
+/** Two lists of one container: the second must not run with the first one's join filter. */
+object DevicesTwiceDummy extends YangMappingQueryDSL {
+  mapping { db => new Devices() }
+  list(DeviceQueryDummy).mapping("device")
+  list(DeviceQueryDummy).mapping("device")
+}
+
+/** The auto-generated key as the last set part. */
+object DeviceKeyLastDummy extends YangMappingUpsertDSL {
+  mapping { db => new Device() }
+  key("dm_id").mapping("id")
+  set("dm_system_hostname").mapping("system/hostname")
+  set("dm_id").mapping("id")
+  table("device")
+}
 
 /**
  * DevmgtApiDummy chosen by the registry's setting: devices and interfaces on DummyDS, seeded by
@@ -13,6 +45,8 @@ import _root_.spray.json._
 class DevmgtApiDummyTest {
   TestServer.start("easy-rest.rootpath" -> "web",
     "easy-rest.api-impl.DevmgtApi" -> "net.jalnero.easyrest.devmgt.spray.dummy.DevmgtApiDummy")
+  // the implementation creates and seeds the DummyDS tables
+  ApiImplRegistry.getImplementation(classOf[DevmgtApi])
 
   private val devices = "/restconf/data/devmgt:devicemgt/devices"
 
@@ -21,6 +55,14 @@ class DevmgtApiDummyTest {
     assertEquals(s"$method $path: ${answer.body}", 200, answer.status)
     answer.body
   }
+
+  private def run[T](transaction: Boolean)(dba: SqlSession => DbaMsg[T]): Option[T] = {
+    val manager = SqlSessionManager[T]("DummyDS")
+    val result = if (transaction) manager.openTransaction(s => DbaHelper.execute(dba(s))) else manager.openSession(s => DbaHelper.execute(dba(s)))
+    Await.result(result, 30.seconds)
+  }
+
+  private def hostnames = getJson("devmgt:devicemgt/devices").asJsObject.fields("device").asInstanceOf[JsArray].elements.map(str(_, "system/hostname"))
 
   private def create(body: String): Int = str(send("POST", "/device", body).parseJson, "id").toInt
 
@@ -69,5 +111,32 @@ class DevmgtApiDummyTest {
     send("DELETE", s"/device=$two/interfaces/interface=same")
     assertEquals(Map(), interfaces(two))
     assertEquals(Map("same" -> "ip-new"), interfaces(one))
+  }
+
+  /** A device whose interface cannot be written is not written at all. */
+  @Test def aDeviceIsWrittenWholeOrNotAtAll(): Unit = {
+    val body = s"""{"system":{"hostname":"half"},"interfaces":{"interface":[{"name":"eth","ip":"${"1" * 201}"}]}}"""
+    assertEquals(500, TestServer.call("POST", devices + "/device", body, TestServer.superUser :+ ("Content-Type" -> "application/json")).status)
+    assertFalse(hostnames.contains("half"))
+  }
+
+  @Test def mappingRules(): Unit = {
+    val device = run[Device](transaction = true)(s => YangMappingDbaInsert[Device](s, DeviceKeyLastDummy, new Device().system(new System().hostname("key-last")), new ApiContext("DummyDS")))
+    assertNotNull(device.get.id())
+    assertTrue(hostnames.contains("key-last"))
+
+    val twice = run[Devices](transaction = false)(s => new YangMappingDbaQuery[Devices](s, DevicesTwiceDummy, new ApiContext("DummyDS")))
+    assertTrue(twice.get.deviceList().getEntries.size >= 2)
+  }
+
+  /** The actor of another version answers each request, also one that comes while a query runs. */
+  @Test def theDeviceActorAnswersEveryRequest(): Unit = {
+    implicit val timeout = akka.util.Timeout(5.seconds)
+    val actor = EasyRestActionSystem.system.actorOf(Props[DummyDevmgtApiActor])
+    val ctx = new ApiContext("DummyDS")
+    assertTrue(Await.result(actor ? GetDevice(0, ctx), 5.seconds).isInstanceOf[GetDeviceResponse])
+    val (device, all) = (actor ? GetDevice(0, ctx), actor ? GetDevices(ctx))
+    assertTrue(Await.result(device, 5.seconds).isInstanceOf[GetDeviceResponse])
+    assertTrue(Await.result(all, 5.seconds).isInstanceOf[GetDevicesResponse])
   }
 }

@@ -9,6 +9,8 @@ import org.junit.Test
  * the logout, on the root folder the README starts the server with.
  */
 class SSOIndexTest {
+  // lets a call name its own Host header
+  System.setProperty("sun.net.http.allowRestrictedHeaders", "true")
   TestServer.start("easy-rest.rootpath" -> "web")
 
   private val host = s"127.0.0.1:${TestServer.port}"
@@ -48,6 +50,12 @@ class SSOIndexTest {
     }
   }
 
+  /** The principal is asked of the configured provider, whatever Host the request names. */
+  @Test def theProviderIsNotTakenFromTheHostHeader(): Unit = {
+    val page = TestServer.call("GET", "/mainui", headers = Seq("Host" -> "127.0.0.1:1", "Cookie" -> "JSESSIONID=hosted; JSESSIONIDSSO=hosted-sso"))
+    assertEquals(200, page.status)
+  }
+
   @Test def logoutEndsTheSession(): Unit = {
     assertEquals(200, index("/mainui", "JSESSIONID=leaving; JSESSIONIDSSO=leaving-sso").status)
     val session = Seq("Cookie" -> "JSESSIONID=leaving")
@@ -56,5 +64,13 @@ class SSOIndexTest {
     assertEquals(302, logout.status)
     assertEquals(List("/mainui/unsecured/logout.jsp"), logout.header("Location"))
     assertEquals(401, TestServer.call("GET", dataRoute, headers = session).status)
+  }
+
+  /** Ending an older session of a sign-on keeps the newer one that sign-on now names. */
+  @Test def logoutOfAnOlderSessionKeepsTheNewerOne(): Unit = {
+    for (ses <- Seq("older", "newer")) assertEquals(200, index("/mainui", s"JSESSIONID=$ses; JSESSIONIDSSO=shared-sso").status)
+    TestServer.call("GET", "/js-ui-base/logout", headers = Seq("Cookie" -> "JSESSIONID=older"))
+    val bySSO = TestServer.call("GET", "/restconf/data/sesmgt:sessionmgt/sessions/session=shared-sso", headers = TestServer.superUser)
+    assertTrue(bySSO.body, bySSO.body.contains("\"sesId\":\"newer\""))
   }
 }

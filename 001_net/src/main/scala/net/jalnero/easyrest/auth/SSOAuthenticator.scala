@@ -35,6 +35,7 @@ class SSOAuthenticator(implicit val executionContext: ExecutionContext)
   val protocol  = ssoConfig.getString("protocol")
   val idpPath   = ssoConfig.getString("idppath")
   val returnPath= ssoConfig.getString("returnpath")
+  val idpHost   = ssoConfig.getString("idphost")
 
   override def apply(reqCtx: RequestContext) : Future[Authentication[UserPrincipal]] = {
 
@@ -109,14 +110,8 @@ class SSOAuthenticator(implicit val executionContext: ExecutionContext)
       if (sesId != null && !sesId.equals("") &&
           ssoId != null && !ssoId.equals("")) {
 
-        val host = getHostByHeader(reqCtx) match {
-          case Some(host) => host
-          case None =>
-            throw new EasyRestRuntimeException("Host attribute was not found in header, "+
-                                               "please check your nginx's proxy configuration")
-        }
-
-        val idpUrl = protocol + "://"+host+idpPath
+        // the provider's host comes from the settings, never from the request's Host header
+        val idpUrl = protocol + "://"+idpHost+idpPath
 
         val principal = SSOClientHelper.auth(sesId, ssoId, idpUrl)
         if (principal == null) {

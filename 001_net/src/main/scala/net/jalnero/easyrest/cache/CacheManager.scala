@@ -1,8 +1,10 @@
 package net.jalnero.easyrest.cache
+import scala.collection.concurrent.TrieMap
 import scala.collection.mutable
 
 object CacheManager {
-  val cacheMgmtMap = mutable.Map[String, CacheMgmt]()
+  // read without the lock below, so a concurrent map
+  val cacheMgmtMap: mutable.Map[String, CacheMgmt] = TrieMap[String, CacheMgmt]()
 
   /**
    * capacity only takes effect on the first call for a category; later calls return the existing
@@ -24,29 +26,32 @@ object CacheManager {
   }
 }
 
+/**
+ * Shared by request threads: each call holds the cache's lock.
+ */
 class SoftCacheMgmt extends CacheMgmt {
   private val cacheMap: mutable.Map[Any, Any] = mutable.Map()
 
   /**
    * Null means either an absent key or a stored null.
    */
-  override def get(key: Any): Any = {
+  override def get(key: Any): Any = synchronized {
     cacheMap.getOrElse(key, null)
   }
 
-  override def put(key: Any, value: Any): Unit = {
+  override def put(key: Any, value: Any): Unit = synchronized {
     cacheMap += key -> value
   }
 
-  override def exist(key: Any): Boolean = {
+  override def exist(key: Any): Boolean = synchronized {
     cacheMap.contains(key)
   }
 
-  override def remove(key: Any): Any = {
+  override def remove(key: Any): Any = synchronized {
     cacheMap -= key
   }
 
-  override def clear: Unit = {
+  override def clear: Unit = synchronized {
     cacheMap.clear()
   }
 }

@@ -30,7 +30,7 @@ trait EasyRestInstrumentDirective {
 
                         val instrumented = instrumenter.instrument(source, sourcePath)
 
-                        instrumentedUrls += ctx.request.uri.toString()
+                        instrumentedUrls.synchronized { instrumentedUrls += ctx.request.uri.toString() }
 
                         HttpEntity(ContentType(MediaTypes.`application/javascript`), instrumented)
                     } else {
@@ -49,7 +49,7 @@ trait EasyRestInstrumentDirective {
             if (uri.indexOf("source=1") != -1) {
                 false
 
-            } else if (instrumentedUrls.contains(uri)) {
+            } else if (instrumentedUrls.synchronized { instrumentedUrls.contains(uri) }) {
                 false
 
             } else {

@@ -51,7 +51,7 @@ object SessionManager extends LazyLogging {
   }
 
   /**
-   * removes the session from both the sesId and the ssoId maps
+   * removes the session from the sesId map, and from the ssoId map where it is still that ssoId's
    * @param sesId id of the session to invalidate
    */
   def invalidateSession(sesId:String): Unit = {
@@ -59,7 +59,8 @@ object SessionManager extends LazyLogging {
     if (ses != null) {
       logger.debug("session " + ses.sesId + " was invalidated")
       sessionMap -= ses.sesId
-      sessionSSOMap -= ses.ssoId
+      // the ssoId may already name a newer session, which stays
+      if (sessionSSOMap.get(ses.ssoId).exists(_ eq ses)) sessionSSOMap -= ses.ssoId
     }
   }
 }

@@ -6,6 +6,7 @@ import org.apache.ibatis.session.ExecutorType
 import org.apache.ibatis.session.SqlSession
 import scala.concurrent.ExecutionContext
 import scala.concurrent.Future
+import scala.concurrent.Promise
 import scala.util.Failure
 import scala.util.Success
 
@@ -27,17 +28,22 @@ class SqlSessionManager[T](dsName: String) extends LazyLogging {
       case None          => throw new EasyRestRuntimeException("The dataSource: " + dsName + " was not found")
     }
 
-    // With the BATCH executor, updates are queued and only reach the database on flush or commit,
-    // so the commit below is what sends them.
+    // With the BATCH executor, updates are queued and only reach the database on flush or commit;
+    // the mapping supports flush them, and only the commit below makes them last.
     val session = sqlSessionFactory.openSession(ExecutorType.BATCH)
-    val result = f(session)
+    // a callback that throws fails the result, so the session is rolled back and closed
+    val result = try f(session) catch { case e: Throwable => Future.failed(e) }
+    val committed = Promise[Option[T]]
 
-    // Commit on success, roll back on failure; the session is always closed afterwards
+    // Commit on success, roll back on failure; the session is always closed afterwards. The
+    // returned future completes after the commit, and fails when the commit fails.
     result.onComplete {
       case Success(s) => try {
         session.commit()
+        committed.success(s)
       } catch {
         case e: Throwable => logger.error("Error while committing sql session", e)
+          committed.failure(e)
       } finally {
         session.close()
       }
@@ -47,10 +53,11 @@ class SqlSessionManager[T](dsName: String) extends LazyLogging {
         case ee: Throwable => logger.error("Error while rolling back sql session", ee)
       } finally {
         session.close()
+        committed.failure(e)
       }
     }(ec)
 
-    result
+    committed.future
   }
 
 }

@@ -21,27 +21,27 @@ trait DevmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging with HttpServ
 
   implicit object LogicalInterfaceMarshaller extends FromRequestUnmarshaller[LogicalInterface] {
     override def apply(req: spray.http.HttpRequest): Deserialized[LogicalInterface] = {
-      Right(LogicalInterfaceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(LogicalInterfaceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
   implicit object InterfaceMarshaller extends FromRequestUnmarshaller[Interface] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Interface] = {
-      Right(InterfaceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(InterfaceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
   implicit object InventoryMarshaller extends FromRequestUnmarshaller[Inventory] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Inventory] = {
-      Right(InventoryFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(InventoryFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
   implicit object PeerMarshaller extends FromRequestUnmarshaller[Peer] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Peer] = {
-      Right(PeerFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(PeerFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
   implicit object DeviceMarshaller extends FromRequestUnmarshaller[Device] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Device] = {
-      Right(DeviceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(DeviceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
 

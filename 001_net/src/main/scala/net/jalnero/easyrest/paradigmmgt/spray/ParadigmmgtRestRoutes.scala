@@ -21,17 +21,17 @@ trait ParadigmmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging with Htt
 
   implicit object TaskMarshaller extends FromRequestUnmarshaller[Task] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Task] = {
-      Right(TaskFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(TaskFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
   implicit object WorkspaceMarshaller extends FromRequestUnmarshaller[Workspace] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Workspace] = {
-      Right(WorkspaceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(WorkspaceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
   implicit object ModuleMarshaller extends FromRequestUnmarshaller[Module] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Module] = {
-      Right(ModuleFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(ModuleFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
 

@@ -17,7 +17,7 @@ object ParadigmPluginMgt {
   import spray.json._
   import ParadigmPluginJsonProtocol._
 
-  var pluginsCache:Array[ParadigmPlugin] = null
+  @volatile var pluginsCache:Array[ParadigmPlugin] = null
 
   /**
    * search directories for plugin.json files, parse each one and return a list of ParadigmPlugin object
@@ -36,7 +36,8 @@ object ParadigmPluginMgt {
           for (pluginDir <- pluginDirs) {
             // A plugin.json that cannot be read, parsed or converted throws out of getPlugins
             // before the cache is set, so the next call scans again.
-            val paradigmPlugin = Source.fromFile(pluginDir.getAbsolutePath + "/plugin.json", "utf8").mkString.parseJson.convertTo[ParadigmPlugin]
+            val source = Source.fromFile(pluginDir.getAbsolutePath + "/plugin.json", "utf8")
+            val paradigmPlugin = try source.mkString.parseJson.convertTo[ParadigmPlugin] finally source.close()
             paradigmPlugin.root = Some( pluginRelativeRoot + "/" + pluginDir.getName )
             pluginsArr += paradigmPlugin
           }

@@ -4,7 +4,7 @@ import spray.json._
 
 import com.typesafe.scalalogging.LazyLogging
 import spray.http._
-import spray.httpx.unmarshalling.Deserializer
+import spray.httpx.unmarshalling.{Deserializer, MalformedContent}
 
 import net.jalnero.easyrest.rest._
 import net.jalnero.easyrest.core._
@@ -28,7 +28,7 @@ trait SesmgtRestRoutes extends EasyRestRoutingDSL with LazyLogging {
     /**
      * Json based
      */
-    def apply(req: HttpRequest) = Right(SessionFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+    def apply(req: HttpRequest) = try Right(SessionFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
 
   }
 

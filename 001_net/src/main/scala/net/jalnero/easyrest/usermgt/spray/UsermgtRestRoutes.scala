@@ -21,17 +21,17 @@ trait UsermgtRestRoutes extends EasyRestRoutingDSL with LazyLogging with HttpSer
 
   implicit object PreferenceMarshaller extends FromRequestUnmarshaller[Preference] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Preference] = {
-      Right(PreferenceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(PreferenceFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
   implicit object DomainMarshaller extends FromRequestUnmarshaller[Domain] {
     override def apply(req: spray.http.HttpRequest): Deserialized[Domain] = {
-      Right(DomainFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(DomainFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
   implicit object UserMarshaller extends FromRequestUnmarshaller[User] {
     override def apply(req: spray.http.HttpRequest): Deserialized[User] = {
-      Right(UserFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson))
+      try Right(UserFormat.read(req.entity.asString(HttpCharsets.`UTF-8`).parseJson)) catch { case e: Exception => Left(MalformedContent(e.getMessage, e)) }
     }
   }
 

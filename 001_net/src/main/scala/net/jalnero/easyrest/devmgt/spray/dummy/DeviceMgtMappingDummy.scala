@@ -120,7 +120,7 @@ object DeviceUpsertDummy extends YangMappingUpsertDSL {
 }
 
 object InterfacesUpsertDummy extends YangMappingUpsertDSL {
-	mapping { db => new Interface() }
+	mapping { db => new Interfaces() }
 
 	list ( InterfaceUpsertDummy )
     .mapping ( "interface" )

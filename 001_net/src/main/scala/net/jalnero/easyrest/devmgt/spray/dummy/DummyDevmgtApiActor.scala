@@ -1,6 +1,6 @@
 package net.jalnero.easyrest.devmgt.spray.dummy
 
-import akka.actor.{Actor, Props}
+import akka.actor.{Actor, Props, Stash}
 import com.typesafe.scalalogging.LazyLogging
 import net.jalnero.easyrest.devmgt.yang._
 import net.jalnero.easyrest.net.juniper.easyrest.spray.device.route.{DevmgtApiRequest, DevmgtApiResponse}
@@ -37,7 +37,7 @@ object dummyData {
   * Actor Class which redirects the DevmgtApi Requests to the DevmgtApiDummy instance.
   * Converts return values from implementation into response message.
   */
-class DummyDevmgtApiActor extends Actor with LazyLogging {
+class DummyDevmgtApiActor extends Actor with Stash with LazyLogging {
 
   val deviceImpl : DevmgtApiDummy = new DevmgtApiDummy
 
@@ -61,7 +61,8 @@ class DummyDevmgtApiActor extends Actor with LazyLogging {
      * Sample code showing usage of actors for getting a response
      */
     case req: GetDevice ⇒
-      val dbActor = context.actorOf(Props[DBActor], "db-actor")
+      // one DB actor a query, stopped once it has answered
+      val dbActor = context.actorOf(Props[DBActor])
       // The sender is captured here because, once the reply arrives, sender() will be the DB actor
       // rather than the original requester.
       target = sender
@@ -73,8 +74,8 @@ class DummyDevmgtApiActor extends Actor with LazyLogging {
   }
 
   /**
-   * While this behaviour is active, only DBResponse is handled; any other message is unhandled
-   * until the reply restores the normal receive.
+   * While this behaviour is active, only DBResponse is handled; any other message is stashed
+   * until the reply restores the normal receive, which then handles it.
    */
   def aggregrateGetDeviceResponse: Receive = {
     case DBResponse(queryId, obj) =>
@@ -82,7 +83,12 @@ class DummyDevmgtApiActor extends Actor with LazyLogging {
       // something other than a Device.
       var data = obj.asInstanceOf[Device]
       target ! GetDeviceResponse(value = Some(data))
+      context.stop(sender())
+      unstashAll()
       context.become(receive)
+
+    case _ =>
+      stash()
   }
 
   def getResponse[T](f: Future[Option[T]]): Option[T] = {

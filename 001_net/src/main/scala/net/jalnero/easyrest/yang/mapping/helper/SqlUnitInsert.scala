@@ -53,18 +53,18 @@ class SqlUnitInsert(override val orm: YangMappingUpsertDSL) extends SqlUnit(orm)
 
       } else {
         val column = set._1
-        insertStrBuilder.append(column)
-
-        if (index != setParts.size - 1) {
+        // commas go between the columns written, whichever part is left out
+        if (index != 0) {
           insertStrBuilder.append(",")
         }
+        insertStrBuilder.append(column)
 
         // specific mapping or no mapping(default column attribute)
         val path = if (part._mapping != null) part._mapping else part._noMapping
         // Items are added in column order, matching the placeholders built below.
         insertParamMapping.paramItems += new ParamItem(path, part._defaultValue, part._required)
+        index = index + 1
       }
-      index = index + 1
     }
     insertStrBuilder.append(") values (")
 
@@ -83,13 +83,12 @@ class SqlUnitInsert(override val orm: YangMappingUpsertDSL) extends SqlUnit(orm)
         val path = if (part._mapping != null) part._mapping else part._noMapping
         // For example, path name with type VARCHAR gives #{name,jdbcType=VARCHAR}.
         val value = "#{" + path + ",jdbcType=" + jdbcType + "}"
-        insertStrBuilder.append(value)
-
-        if (index != setParts.size - 1) {
+        if (index != 0) {
           insertStrBuilder.append(",")
         }
+        insertStrBuilder.append(value)
+        index = index + 1
       }
-      index = index + 1
     }
     insertStrBuilder.append(")")
 

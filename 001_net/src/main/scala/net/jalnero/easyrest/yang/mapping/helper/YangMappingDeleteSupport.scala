@@ -44,8 +44,8 @@ trait YangMappingDeleteSupport extends YangMappingSupport with LazyLogging {
         paramMap.put(item.path, value)
       }
       session.delete(EASY_REST_DELETE, paramMap)
-      // as insert and update do: the session's batch is sent now, before the caller is answered
-      session.commit()
+      // as insert and update do: the session's batch is sent now; the transaction commits it
+      session.flushStatements()
     }
   }
 }

@@ -65,8 +65,8 @@ trait YangMappingInsertSupport extends YangMappingSupport with LazyLogging {
                     if (value == null)
                         value = it.defaultValue
 
-                    // Throwing here skips this entity's insert, but entities earlier in the batch
-                    // are already committed.
+                    // Throwing here fails the whole insert, and the transaction rolls back the
+                    // entities inserted before it.
                     if (value == null && it.required)
                         throw new YangMappingException("value is null for Not Null field: " + it.path)
 
@@ -76,7 +76,8 @@ trait YangMappingInsertSupport extends YangMappingSupport with LazyLogging {
                 // The same map carries the SQL in and the generated key back out under
                 // "generated_key".
                 session.insert(EASY_REST_INSERT, paramMap)
-                session.commit()
+                // runs the insert now, for its generated key; the transaction commits it
+                session.flushStatements()
 
                 val idValue: java.math.BigDecimal = paramMap.get(EASY_REST_GENERATED_KEY).asInstanceOf[java.math.BigDecimal]
                 // The key is written onto the entity before any cascade or list runs, so their

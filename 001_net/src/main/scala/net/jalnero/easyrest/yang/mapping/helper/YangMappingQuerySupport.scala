@@ -146,7 +146,7 @@ trait YangMappingQuerySupport extends YangMappingSupport {
 
   /**
    * Returns the criteria in force before any change, so callers can still read filter values from
-   * the parent query.
+   * the parent query and put them back once the child has run. The child works on a copy.
    */
   private def buildCriteriaViaJoint(parentEntities: Seq[YangContainerObj], chainPart: ChainPart, apiCtx: ApiContext, parentIsLeafContainer: Boolean): Criteria = {
     val parentCriteria = apiCtx.criteria
@@ -156,6 +156,8 @@ trait YangMappingQuerySupport extends YangMappingSupport {
       // A child of a leaf container must not inherit the parent's filters, sorting or paging, so
       // it starts from empty criteria.
       apiCtx.criteria = Criteria()
+    } else if (parentCriteria != null) {
+      apiCtx.criteria = parentCriteria.copy()
     }
 
     /* merge filters */
@@ -244,6 +246,8 @@ trait YangMappingQuerySupport extends YangMappingSupport {
 
         doNamedQueryBatch(session, listOrm, listParentEntities, apiCtx, list)
       }
+      // the next child starts from this level's criteria, not this child's join filter
+      apiCtx.criteria = originalCriteria
     })
   }
 
@@ -295,6 +299,7 @@ trait YangMappingQuerySupport extends YangMappingSupport {
 
         doNamedQueryBatch(session, cascadeOrm, cascadeParentEntities, apiCtx, list)
       }
+      apiCtx.criteria = originalCriteria
     })
   }
 

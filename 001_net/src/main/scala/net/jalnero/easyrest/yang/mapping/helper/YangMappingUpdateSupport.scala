@@ -73,9 +73,9 @@ trait YangMappingUpdateSupport extends YangMappingSupport with LazyLogging {
 
           session.update(EASY_REST_UPDATE, paramMap)
       }
-      // Commits once, after every entity of this level, and before any cascade or list child is
-      // touched. Each recursive call commits its own rows separately.
-      session.commit()
+      // Sends the batch once, after every entity of this level, and before any cascade or list child
+      // is touched; the transaction commits all levels together, or none.
+      session.flushStatements()
     }
 
     val cascadeChain = parsedSql.cascadeChain
