@@ -1,5 +1,5 @@
 -- The schema of the MySqlDS data source (MariaDB): the tables and columns that the mappings of
--- 005_devmgt (devmgt.orm.DeviceOrm) and 007_paradigmmgt (paradigmmgt.orm.ParadigmOrm) name.
+-- devmgt.orm.DeviceOrm and paradigmmgt.orm.ParadigmOrm name.
 -- Table names keep the case the mappings write them in. Creating it again changes nothing.
 
 -- devmgt: devices and what their queries join

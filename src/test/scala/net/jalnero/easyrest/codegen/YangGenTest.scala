@@ -58,8 +58,8 @@ class YangGenTest {
   def usermgtMatchesCommittedSources(): Unit = withOutDir { out =>
     run("-i", new File(base, "examples/usermgt.yang").getPath, "-o", out.getPath)
 
-    val javaDir = new File(base, s"001_net/src/main/java/$pkgPath/usermgt/yang")
-    val scalaDir = new File(base, s"001_net/src/main/scala/$pkgPath/usermgt")
+    val javaDir = new File(base, s"src/main/java/$pkgPath/usermgt/yang")
+    val scalaDir = new File(base, s"src/main/scala/$pkgPath/usermgt")
     val genDir = new File(out, s"$pkgPath/usermgt")
     assertEquals(files(javaDir, ".java"), files(new File(genDir, "yang"), ".java"))
     val pairs = files(javaDir, ".java").toSeq.map(n => new File(javaDir, n) -> new File(genDir, "yang/" + n)) ++
