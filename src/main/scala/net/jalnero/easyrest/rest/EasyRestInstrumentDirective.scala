@@ -1,6 +1,6 @@
 package net.jalnero.easyrest.rest
 
-import quavalor.instrument.JavascriptInstrumenter
+import jscover.instrument.JavascriptInstrumenter
 import spray.http.{ContentType, HttpEntity, MediaTypes}
 import spray.routing.RequestContext
 import spray.routing.directives.BasicDirectives._
@@ -8,7 +8,7 @@ import spray.routing.directives.BasicDirectives._
 import scala.collection.mutable.ArrayBuffer
 
 /**
-  * use quavalor library to add instrument to js files
+  * use JSCover library to add instrument to js files
   */
 trait EasyRestInstrumentDirective {
 

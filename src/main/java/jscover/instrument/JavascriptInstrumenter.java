@@ -1,6 +1,6 @@
-package quavalor.instrument;
+package jscover.instrument;
 
-import quavalor.ConfigurationCommon;
+import jscover.ConfigurationCommon;
 
 public class JavascriptInstrumenter {
     public String instrument(String source, String filename) {
