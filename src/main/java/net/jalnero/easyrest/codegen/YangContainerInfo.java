@@ -84,11 +84,11 @@ public class YangContainerInfo extends YangObjInfo<YangContainerInfo> {
          * A className shorter than four characters makes substring throw.
          */
         public String listEntryClassName() {
-            String name = null;
+            String entryClassName = null;
             if (isList()) {
-                name = className.substring(0, className.length() - "List".length());
+                entryClassName = className.substring(0, className.length() - "List".length());
             }
-            return name;
+            return entryClassName;
         }
 
         public AttrInfo className(String val) {

@@ -44,7 +44,7 @@ class SSOAuthenticator(implicit val executionContext: ExecutionContext)
     }
 
     authenticate(reqCtx).map {
-      case Some(principle) => Right(principle)
+      case Some(principal) => Right(principal)
       case None => {
         val host = getHostByHeader(reqCtx) match {
           case Some(host) => host

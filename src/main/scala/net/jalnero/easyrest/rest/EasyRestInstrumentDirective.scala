@@ -22,7 +22,7 @@ trait EasyRestInstrumentDirective {
             ctx =>
                 ctx.withHttpResponseEntityMapped { entity =>
 
-                    if (isInstrumentSet && needTobeInstrumented(ctx, excludeList)) {
+                    if (isInstrumentSet && needToBeInstrumented(ctx, excludeList)) {
 
                         val source = entity.data.asString
                         val relativePath = ctx.request.uri.toRelative.toString()
@@ -40,7 +40,7 @@ trait EasyRestInstrumentDirective {
         }
     }
 
-    private def needTobeInstrumented(ctx: RequestContext, excludeList: List[String]): Boolean = {
+    private def needToBeInstrumented(ctx: RequestContext, excludeList: List[String]): Boolean = {
         val uri = ctx.request.uri.toString
 
         if (uri.endsWith(".js")) {

@@ -18,8 +18,8 @@ public class InventoryList extends YangListObj {
     return schema;
   }
   
-  public InventoryList upsert(Inventory interfce) {
-    return (InventoryList)upsertEntry(interfce);
+  public InventoryList upsert(Inventory inventory) {
+    return (InventoryList)upsertEntry(inventory);
   }
   
   /**

@@ -5,7 +5,7 @@ import net.jalnero.easyrest.yang.mapping.YangMappingQueryDSL
 
 object QueryDevicemgtOrm extends YangMappingQueryDSL {
 
-	mapping(apiCtx => {
+	mapping(_ => {
 		new Devicemgt()
 	})
 	
@@ -15,7 +15,7 @@ object QueryDevicemgtOrm extends YangMappingQueryDSL {
 
 object QueryDevicesOrm extends YangMappingQueryDSL {
 	
-	mapping(apiCtx => new Devices())
+	mapping(_ => new Devices())
 	
 	list(QueryDevice) mapping "device"
 	
@@ -24,7 +24,7 @@ object QueryDevicesOrm extends YangMappingQueryDSL {
 object QueryDevice extends YangMappingQueryDSL {
 	
 	mapping {
-		apiCtx => new Device()
+		_ => new Device()
 	}
 
 	// System
@@ -76,7 +76,7 @@ object QueryDevice extends YangMappingQueryDSL {
 
 object QueryPhysicalInterfaces extends YangMappingQueryDSL {
 	
-	mapping (apiCtx => new Interfaces())
+	mapping (_ => new Interfaces())
 
 	cascade(QueryPhysicalInterface) mapping "interface" jointField ("deviceId") as "deviceId" 
 	
@@ -84,7 +84,7 @@ object QueryPhysicalInterfaces extends YangMappingQueryDSL {
 
 object QueryPhysicalInterface extends YangMappingQueryDSL {
 	
-	mapping (apiCtx => new Interface())
+	mapping (_ => new Interface())
 	
 	select ("pt.id")											mapping "id"
   	select ("pt.name")											mapping "name"
@@ -104,18 +104,18 @@ object QueryPhysicalInterface extends YangMappingQueryDSL {
 
 object QueryLogicalInterfaces extends YangMappingQueryDSL {
 	
-	mapping (apiCtx => new LogicalInterfaces())
+	mapping (_ => new LogicalInterfaces())
 	
 }
 
 object QueryLogicalInterface extends YangMappingQueryDSL {
 	
-	mapping (apiCtx => new LogicalInterface())
+	mapping (_ => new LogicalInterface())
 }
 
 object QueryInventoriesByDevice extends YangMappingQueryDSL {
 	
-	mapping (apiCtx => new Inventories())
+	mapping (_ => new Inventories())
 	
 	list (QueryInventoryByDevice) mapping "inventory"									jointField ("deviceId") as "deviceId"
 	
@@ -123,7 +123,7 @@ object QueryInventoriesByDevice extends YangMappingQueryDSL {
 
 object QueryInventoryByDevice extends YangMappingQueryDSL {
 	
-	mapping (apiCtx => new Inventory())
+	mapping (_ => new Inventory())
 	
 	select("eh.id")										mapping "id"
 	select("eh.belongTo_id")							mapping "pid"

@@ -36,8 +36,8 @@ class ParadigmmgtApiImpl() extends ParadigmmgtApi {
   }
 
   def createTask(
-      workspaceId: Int,
       moduleId: Int,
+      workspaceId: Int,
       task: Task,
       apiCtx: ApiContext
   )(implicit ec: ExecutionContext): scala.concurrent.Future[Option[Task]] = {
@@ -65,7 +65,7 @@ class ParadigmmgtApiImpl() extends ParadigmmgtApi {
     }
   }
 
-  def updateTask(workspaceId: Int, moduleId: Int, task: Task, apiCtx: ApiContext)(implicit
+  def updateTask(moduleId: Int, workspaceId: Int, task: Task, apiCtx: ApiContext)(implicit
       ec: ExecutionContext
   ): scala.concurrent.Future[Option[Task]] = {
     null
@@ -101,7 +101,7 @@ class ParadigmmgtApiImpl() extends ParadigmmgtApi {
     null
   }
 
-  def deleteTask(workspaceId: Int, moduleId: Int, id: Int, apiCtx: ApiContext)(implicit
+  def deleteTask(moduleId: Int, workspaceId: Int, id: Int, apiCtx: ApiContext)(implicit
       ec: ExecutionContext
   ): scala.concurrent.Future[Option[Unit]] = {
     null
@@ -113,13 +113,13 @@ class ParadigmmgtApiImpl() extends ParadigmmgtApi {
     null
   }
 
-  def getTaskById(workspaceId: Int, moduleId: Int, id: Int, apiCtx: ApiContext)(implicit
+  def getTaskById(moduleId: Int, workspaceId: Int, id: Int, apiCtx: ApiContext)(implicit
       ec: ExecutionContext
   ): scala.concurrent.Future[Option[Task]] = {
     null
   }
 
-  def getTasks(workspaceId: Int, moduleId: Int, apiCtx: ApiContext)(implicit
+  def getTasks(moduleId: Int, workspaceId: Int, apiCtx: ApiContext)(implicit
       ec: ExecutionContext
   ): scala.concurrent.Future[Option[Tasks]] = {
     null

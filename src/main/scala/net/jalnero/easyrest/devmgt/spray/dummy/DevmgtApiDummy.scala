@@ -92,15 +92,12 @@ class DevmgtApiDummy extends DevmgtApi {
       DbaHelper.execute(yangMappingDba, timeout = DbaHelper.queryTimeout)
     }
 
-  /**
-   * The interfaceId argument is matched against the deviceId column.
-   */
-  def getInterfaceByName(interfaceId: Int, name: String, apiCtx: ApiContext)(implicit ec: ExecutionContext): Future[Option[Interface]] =
+  def getInterfaceByName(deviceId: Int, name: String, apiCtx: ApiContext)(implicit ec: ExecutionContext): Future[Option[Interface]] =
     SqlSessionManager(dsName).openSession { session =>
       // AndJoint requires both conditions, so the lookup is scoped to one device and one interface
       // name.
       val filter = AndJoint()
-        .addFilter(Expression("deviceId", "=", interfaceId))
+        .addFilter(Expression("deviceId", "=", deviceId))
         .addFilter(Expression("name", "=", name))
       // Like getDeviceById, this adds to the caller's apiCtx before the query is created.
       apiCtx.addFilter(filter)
