@@ -76,7 +76,7 @@ class ChainPart(val orm: YangMappingDSL) {
   /**
    * Stays "default" unless selectOption is called.
    */
-  var _selectOption: String = "default"
+  var _selectOption: String = SelectPart.SELECT_OPTION_DEFAULT
 
   def filter(filter: Filterable) = {
     _filter = filter

@@ -10,6 +10,7 @@ import net.jalnero.easyrest.exception.EasyRestRuntimeException
 import net.jalnero.easyrest.yang.mapping.CascadePart
 import net.jalnero.easyrest.yang.mapping.FromPart
 import net.jalnero.easyrest.yang.mapping.ListPart
+import net.jalnero.easyrest.yang.mapping.SelectPart
 import net.jalnero.easyrest.yang.mapping.YangMappingQueryDSL
 
 object SqlBuilderQuery extends SqlBuilder[YangMappingQueryDSL] {
@@ -128,29 +129,29 @@ object SqlBuilderQuery extends SqlBuilder[YangMappingQueryDSL] {
                        selectable: net.jalnero.easyrest.ctx.Selectable,
                        filterable: net.jalnero.easyrest.ctx.Filterable,
                        sortable: net.jalnero.easyrest.ctx.Sortable): Array[ListPart] = {
-    val fields = ArrayBuffer[ListPart]()
+    val lists = ArrayBuffer[ListPart]()
     if (selectable != null && !selectable.isEmpty) {
       var sf = selectable.getSelectorPaths
-      sqlUnit.listParts.foreach(list => if (sf.contains(list._mapping)) fields += list)
+      sqlUnit.listParts.foreach(list => if (sf.contains(list._mapping)) lists += list)
     } else {
       // With no selection, only lists marked "default" are chained.
-      sqlUnit.listParts.foreach(list => if (list._selectOption == "default") fields += list)
+      sqlUnit.listParts.foreach(list => if (list._selectOption == SelectPart.SELECT_OPTION_DEFAULT) lists += list)
     }
-    fields.toArray
+    lists.toArray
   }
 
   def processCascadeChain(sqlUnit: SqlUnitQuery,
                           selectable: net.jalnero.easyrest.ctx.Selectable,
                           filterable: net.jalnero.easyrest.ctx.Filterable,
                           sortable: net.jalnero.easyrest.ctx.Sortable): Array[CascadePart] = {
-    val fields = ArrayBuffer[CascadePart]()
+    val cascades = ArrayBuffer[CascadePart]()
     if (selectable != null && !selectable.isEmpty) {
       var sf = selectable.getSelectorPaths
-      sqlUnit.cascadeParts.foreach(cascade => if (sf.contains(cascade._mapping)) fields += cascade)
+      sqlUnit.cascadeParts.foreach(cascade => if (sf.contains(cascade._mapping)) cascades += cascade)
     } else {
-      sqlUnit.cascadeParts.foreach(cascade => if (cascade._selectOption == "default") fields += cascade)
+      sqlUnit.cascadeParts.foreach(cascade => if (cascade._selectOption == SelectPart.SELECT_OPTION_DEFAULT) cascades += cascade)
     }
-    fields.toArray
+    cascades.toArray
   }
 
   def processFilter(sqlUnit: SqlUnitQuery, sql: String, filterable: net.jalnero.easyrest.ctx.Filterable, whereAdded: Boolean): ParamMapping = {

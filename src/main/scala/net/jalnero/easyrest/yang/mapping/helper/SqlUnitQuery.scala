@@ -35,7 +35,7 @@ class SqlUnitQuery(override val orm: YangMappingQueryDSL) extends SqlUnit(orm) {
     _selectParts.values.foreach(selectPart => {
       val field = selectPart.`select`
       selectPart._selectOption match {
-        case "default" => _defaultFields += field
+        case SelectPart.SELECT_OPTION_DEFAULT => _defaultFields += field
         case _ =>
       }
       _allFields += field

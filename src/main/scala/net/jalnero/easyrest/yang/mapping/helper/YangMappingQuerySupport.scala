@@ -68,13 +68,13 @@ trait YangMappingQuerySupport extends YangMappingSupport {
         // instance at the top level, so child queries still have something to attach to.
         val objs =
           if (parentEntities == null) {
-            val instance = orm._mappingClass.newInstance().asInstanceOf[YangContainerObj]
+            val instance: YangContainerObj = orm._mappingClass.newInstance()
             Seq(instance)
           }
           else {
             val buf = new ArrayBuffer[YangContainerObj]
             parentEntities.foreach(r => {
-              val instance = orm._mappingClass.newInstance().asInstanceOf[YangContainerObj]
+              val instance: YangContainerObj = orm._mappingClass.newInstance()
               val pEntity = r._2
               if (jointField != null) {
                 val jointValue = pEntity.get(jointField.field)
@@ -255,14 +255,14 @@ trait YangMappingQuerySupport extends YangMappingSupport {
     val cascadeParts = parsedSql.cascadeChain
 
     // cascade query
-    cascadeParts.foreach(list => {
-      val originalCriteria = buildCriteriaViaJoint(parentEntities, list, apiCtx, parentIsLeafContainer)
-      val cascadeOrm = list.orm.asInstanceOf[YangMappingQueryDSL]
+    cascadeParts.foreach(cascade => {
+      val originalCriteria = buildCriteriaViaJoint(parentEntities, cascade, apiCtx, parentIsLeafContainer)
+      val cascadeOrm = cascade.orm.asInstanceOf[YangMappingQueryDSL]
       logger.debug(s"doCascadeQuery(), cascade mapping: ${cascadeOrm.getClass.getName}")
 
       var cascadeParentEntities: Map[Any, YangContainerObj] = null
       if (parentEntities != null && parentEntities.length > 0) {
-        val jointField = list._jointField
+        val jointField = cascade._jointField
         if (jointField == null) {
           // Same rule as for list children: several parents need a joint field.
           if (parentEntities.length > 1)
@@ -297,7 +297,7 @@ trait YangMappingQuerySupport extends YangMappingSupport {
           })
         }
 
-        doNamedQueryBatch(session, cascadeOrm, cascadeParentEntities, apiCtx, list)
+        doNamedQueryBatch(session, cascadeOrm, cascadeParentEntities, apiCtx, cascade)
       }
       apiCtx.criteria = originalCriteria
     })
