@@ -11,7 +11,6 @@ public class JavascriptInstrumenter {
         ConfigurationCommon configuration = new ConfigurationCommon();
         configuration.setLocalStorage(true);
         SourceProcessor sourceProcessor = new SourceProcessor(configuration, filename);
-        source = sourceProcessor.processSourceForFileSystem(source);
-        return source;
+        return sourceProcessor.processSourceForFileSystem(source);
     }
 }

@@ -61,10 +61,9 @@ public class YangGen {
      * makes next() throw NoSuchElementException.
      */
     static String getModuleName(SchemaContext schema) {
-        String name = null;
         Module module = schema.getModules().iterator().next();
 
-        name = module.getPrefix();
+        String name = module.getPrefix();
         if (name == null) {
             name = module.getName();
         }
@@ -191,23 +190,23 @@ public class YangGen {
             writeToFile(fpath, YangClassCodeGen.instance().generateRestApiRouting(rootObjInfo, listEntryInfos));
 
             // Generate Actor class if missing, then register this module's routes in it
-            String outPath = outputPath + File.separator +
+            String actorDirPath = outputPath + File.separator +
                     pkgName.replace(".", "/") + File.separator + "spray";
             // The actor file is shared by all modules at package level. It is created once from
             // its template and then edited in place on every run.
-            File dPath = new File(outPath);
-            if (!dPath.exists()) {
-                if (!dPath.mkdirs()) {
-                    throw new RuntimeException("Failed to mkdir: " + outPath);
+            File actorDir = new File(actorDirPath);
+            if (!actorDir.exists()) {
+                if (!actorDir.mkdirs()) {
+                    throw new RuntimeException("Failed to mkdir: " + actorDirPath);
                 }
             }
-            String fPath = outPath + File.separator + "YangRestApiActor.scala";
-            if (!new File(fPath).exists()) {
-                generateInitialRestApiActor(fPath);
+            String actorFilePath = actorDirPath + File.separator + "YangRestApiActor.scala";
+            if (!new File(actorFilePath).exists()) {
+                generateInitialRestApiActor(actorFilePath);
             }
             // Runs even when the file already exists. Re-running for the same module leaves it
             // unchanged, because the import is found.
-            updateRestApiActorClass(fPath, rootObjInfo);
+            updateRestApiActorClass(actorFilePath, rootObjInfo);
         }
     }
 

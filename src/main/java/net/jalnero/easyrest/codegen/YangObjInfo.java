@@ -47,8 +47,7 @@ public abstract class YangObjInfo<T extends YangObjInfo>
 
 	public String className()
 	{
-		String className = capitalizeFirstLetter(name);
-		return className;
+		return capitalizeFirstLetter(name);
 	}
 
 	public String moduleName()
@@ -58,8 +57,7 @@ public abstract class YangObjInfo<T extends YangObjInfo>
 
 	public String capitalizedModuleName()
 	{
-		String capsModuleName = capitalizeFirstLetter(moduleName);
-		return capsModuleName;
+		return capitalizeFirstLetter(moduleName);
 	}
 
 	public T moduleName(String moduleName)
