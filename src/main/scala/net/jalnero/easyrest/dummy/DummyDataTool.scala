@@ -33,7 +33,7 @@ object DummyDataTool extends LazyLogging {
     // returns, so a failed init is retried on the next call.
     initedMap.getOrElse(containerClazz, this.synchronized {
       initedMap.getOrElse(containerClazz, {
-        initData[T](dsName, container, orm: YangMappingUpsertDSL)
+        initData[T](dsName, container, orm)
         initedMap += (containerClazz -> true)
       })
     })

@@ -36,8 +36,6 @@ trait DatabaseSupport extends BootUnit with Configurable with LazyLogging {
             try {
               val builder = new SqlSessionFactoryBuilder()
               val sqlSessionFactory = builder.build(is)
-              val conf = sqlSessionFactory.getConfiguration()
-              SqlSessionFactoryManager.getSqlSessionFactory(dsName)
               SqlSessionFactoryManager.addSqlSessionFactory(dsName, sqlSessionFactory)
               logger.info(s"DataSource: $dsName was successfully registered")
             } catch {

@@ -67,7 +67,7 @@ class DummyDevmgtApiActor extends Actor with Stash with LazyLogging {
       // rather than the original requester.
       target = sender
       dbActor ! DBQuery(dbUUID);
-      context.become(aggregrateGetDeviceResponse)
+      context.become(aggregateGetDeviceResponse)
 
     case msg: Any ⇒
       println("Unknown message : " + msg)
@@ -77,7 +77,7 @@ class DummyDevmgtApiActor extends Actor with Stash with LazyLogging {
    * While this behaviour is active, only DBResponse is handled; any other message is stashed
    * until the reply restores the normal receive, which then handles it.
    */
-  def aggregrateGetDeviceResponse: Receive = {
+  def aggregateGetDeviceResponse: Receive = {
     case DBResponse(queryId, obj) =>
       // obj is typed Any, so the cast throws ClassCastException if DBActor ever replies with
       // something other than a Device.
@@ -94,8 +94,7 @@ class DummyDevmgtApiActor extends Actor with Stash with LazyLogging {
   def getResponse[T](f: Future[Option[T]]): Option[T] = {
     // This blocks the actor's thread for up to 10 seconds; on timeout, Await throws a
     // TimeoutException out of receive.
-    val result = Await.result(f, 10.seconds)
-    result
+    Await.result(f, 10.seconds)
   }
 }
 
