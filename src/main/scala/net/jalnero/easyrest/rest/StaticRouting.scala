@@ -24,10 +24,10 @@ object StaticContentEnv {
    * Checked once when the object is first used, so installing slipstream later needs a restart.
    */
   val SLIPSTREAM_EXIST = new File(SLIPSTREAM_ROOT).exists
-  val SLIPSTREAM_PUBLIC = s"$EASY_REST_ROOT_PATH/$SLIPSTREAM_NAME/public"
+  val SLIPSTREAM_PUBLIC = s"$SLIPSTREAM_ROOT/public"
 
   val PLUGIN_DIR_NAME = "installed_plugins"
-  val SLIPSTREAM_PLUGIN_DIR = s"$SLIPSTREAM_ROOT/public/$PLUGIN_DIR_NAME"
+  val SLIPSTREAM_PLUGIN_DIR = s"$SLIPSTREAM_PUBLIC/$PLUGIN_DIR_NAME"
   val SPACE_PLUGIN_DIR = s"$STATIC_BASE_DIR/js-ui-base/$PLUGIN_DIR_NAME"
 
   private val easyRestConfig = ConfigFactory.load().getObject("easy-rest").toConfig
@@ -38,7 +38,7 @@ object StaticContentEnv {
   var PROTECTED_INDEX: String = null
   // serve the slipstream index page when slipstream is installed
   if (SLIPSTREAM_EXIST) {
-    PROTECTED_INDEX = s"$EASY_REST_ROOT_PATH/$SLIPSTREAM_NAME/views/index.html"
+    PROTECTED_INDEX = s"$SLIPSTREAM_ROOT/views/index.html"
   } else {
     PROTECTED_INDEX = s"$STATIC_BASE_DIR/$PROTECTED_CTX/index.html"
   }

@@ -258,7 +258,7 @@ object DevmgtJsonProtocol extends DefaultJsonProtocol {
 
     def write(obj: LogicalInterfaces) = {
       val fields = collection.mutable.Map[String, JsValue]()
-      // size is written from obj.size, not counted from the list. The read at 248 takes it as
+      // size is written from obj.size, not counted from the list. The read below takes it as
       // given, so size and the array length can disagree.
       if (null != obj.size) {
         fields += "size" -> JsNumber(obj.size)
@@ -329,7 +329,7 @@ object DevmgtJsonProtocol extends DefaultJsonProtocol {
         fields += "speedStr" -> JsString(obj.speedStr)
       }
       // mtu and mtuStr are written as JSON strings, unlike speed and interfaceIndex, which are
-      // numbers. A numeric "mtu" in the input is ignored by the read at 331.
+      // numbers. A numeric "mtu" in the input is ignored by the read below.
       if (null != obj.mtu) {
         fields += "mtu" -> JsString(obj.mtu)
       }
