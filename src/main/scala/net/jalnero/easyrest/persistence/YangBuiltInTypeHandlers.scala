@@ -4,7 +4,7 @@ import com.tailf.jnc._
 import net.jalnero.easyrest.exception.EasyRestRuntimeException
 import org.apache.ibatis.`type`._
 
-object YangBuildInTypeHandlers {
+object YangBuiltInTypeHandlers {
   /**
    * Checks run in order and the first match wins, so a class assignable to several listed types
    * gets the earliest handler; any other class throws.

@@ -16,7 +16,7 @@ class YangTypeObserverImpl extends YangTypeObserver {
           // Handlers already registered are kept, so repeated builds don't replace them;
           // Class.forName throws if the class cannot be loaded.
           if (!registry.hasTypeHandler(Class.forName(v.yang_java_type))) {
-            registry.register(Class.forName(v.yang_java_type).asInstanceOf[Class[Any]], YangBuildInTypeHandlers.getTypeHandler(Class.forName(v.yang_java_type)).asInstanceOf[BaseTypeHandler[Any]])
+            registry.register(Class.forName(v.yang_java_type).asInstanceOf[Class[Any]], YangBuiltInTypeHandlers.getTypeHandler(Class.forName(v.yang_java_type)).asInstanceOf[BaseTypeHandler[Any]])
           }
         })
       }

@@ -1,7 +1,7 @@
 package net.jalnero.easyrest.persistence
 
 import com.tailf.jnc._
-import net.jalnero.easyrest.persistence.YangBuildInTypeHandlers._
+import net.jalnero.easyrest.persistence.YangBuiltInTypeHandlers._
 import org.apache.ibatis.`type`.StringTypeHandler
 import org.junit.Assert._
 import org.junit.Test
